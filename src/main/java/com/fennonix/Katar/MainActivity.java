@@ -125,8 +125,10 @@ public class MainActivity extends ActionBarActivity implements OnTouchListener {
 				{ "g", "g", "g", "g", "g" }, { "g", "g", "g", "g", "g" }, };
 		p1.number_of_pieces = 12;
 		p2.number_of_pieces = 12;
-		// Green (p1) always moves first after a reset.
+		// Green (p1) always moves first after a reset, with nothing lifted.
 		curPlayer = p1;
+		list.clear();
+		selectedImage = "n";
 		istPlayerScore.setText("0");
 		secondPlayerScore.setText("0");
 		playerturn.setText("Turn -->");
