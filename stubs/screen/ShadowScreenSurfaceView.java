@@ -15,47 +15,47 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 @Implements(SurfaceView.class)
 public class ShadowScreenSurfaceView extends ShadowSurfaceView {
-  private final Holder holder = new Holder();
-  private volatile Bitmap frame;
+	private final Holder holder = new Holder();
+	private volatile Bitmap frame;
 
-  @Override
-  @Implementation
-  protected SurfaceHolder getHolder() {
-    return holder;
-  }
+	@Override
+	@Implementation
+	protected SurfaceHolder getHolder() {
+		return holder;
+	}
 
-  /** The last frame posted through the holder, or null before the first. */
-  public Bitmap getFrame() {
-    return frame;
-  }
+	/** The last frame posted through the holder, or null before the first. */
+	public Bitmap getFrame() {
+		return frame;
+	}
 
-  private class Holder extends FakeSurfaceHolder {
-    private Bitmap drawing;
-    private final Surface surface =
-        new Surface() {
-          @Override
-          public boolean isValid() {
-            return realView.isAttachedToWindow()
-                && realView.getWidth() > 0
-                && realView.getHeight() > 0;
-          }
-        };
+	private class Holder extends FakeSurfaceHolder {
+		private Bitmap drawing;
+		private final Surface surface =
+				new Surface() {
+					@Override
+					public boolean isValid() {
+						return realView.isAttachedToWindow()
+								&& realView.getWidth() > 0
+								&& realView.getHeight() > 0;
+					}
+				};
 
-    @Override
-    public Surface getSurface() {
-      return surface;
-    }
+		@Override
+		public Surface getSurface() {
+			return surface;
+		}
 
-    @Override
-    public Canvas lockCanvas() {
-      drawing =
-          Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888);
-      return new Canvas(drawing);
-    }
+		@Override
+		public Canvas lockCanvas() {
+			drawing =
+					Bitmap.createBitmap(realView.getWidth(), realView.getHeight(), Bitmap.Config.ARGB_8888);
+			return new Canvas(drawing);
+		}
 
-    @Override
-    public void unlockCanvasAndPost(Canvas canvas) {
-      frame = drawing;
-    }
-  }
+		@Override
+		public void unlockCanvasAndPost(Canvas canvas) {
+			frame = drawing;
+		}
+	}
 }

@@ -22,27 +22,27 @@ import screen.ShadowScreenSurfaceView;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartKatar {
-  @Test
-  public void start() throws Exception {
-    ActivityController<MainActivity> controller =
-        Robolectric.buildActivity(MainActivity.class).setup();
-    MainActivity activity = controller.get();
-    ShadowScreenSurfaceView screen = Shadow.extract(activity.view);
-    for (int waited = 0; screen.getFrame() == null && waited < 10000; waited += 10) {
-      Thread.sleep(10);
-    }
-    View decor = activity.getWindow().getDecorView();
-    Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-    Canvas canvas = new Canvas(shot);
-    decor.draw(canvas);
-    int[] at = new int[2];
-    activity.view.getLocationInWindow(at);
-    canvas.drawBitmap(screen.getFrame(), at[0], at[1], null);
-    File file = new File("target/screen.png");
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-    }
-    System.out.println("Katar's screen: " + file.getAbsolutePath());
-    controller.pause();
-  }
+	@Test
+	public void start() throws Exception {
+		ActivityController<MainActivity> controller =
+				Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		ShadowScreenSurfaceView screen = Shadow.extract(activity.view);
+		for (int waited = 0; screen.getFrame() == null && waited < 10000; waited += 10) {
+			Thread.sleep(10);
+		}
+		View decor = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(shot);
+		decor.draw(canvas);
+		int[] at = new int[2];
+		activity.view.getLocationInWindow(at);
+		canvas.drawBitmap(screen.getFrame(), at[0], at[1], null);
+		File file = new File("target/screen.png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("Katar's screen: " + file.getAbsolutePath());
+		controller.pause();
+	}
 }
