@@ -646,6 +646,10 @@ public class MainActivity extends ActionBarActivity implements OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		boolean rst = false;
+		// bm and points are set by the render thread's first frame; a touch before it is ignored.
+		if (this.view.bm == null) {
+			return rst;
+		}
 		int i = this.view.getImageWidth() / 2;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
