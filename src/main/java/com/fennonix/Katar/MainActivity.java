@@ -527,7 +527,6 @@ public class MainActivity extends ActionBarActivity implements OnTouchListener {
 
 	private boolean moveTakePlace(MotionEvent event) {
 		boolean rst = false;
-		int i = this.view.getImageWidth() / 2;
 		int dux = (int) event.getX();
 		int duy = (int) event.getY();
 		Rect r = new Rect(dux - 1, duy - 1, dux + 1, duy + 1);
@@ -625,7 +624,6 @@ public class MainActivity extends ActionBarActivity implements OnTouchListener {
 
 	private boolean selecTion(MotionEvent event) {
 		boolean rst = false;
-		int i = this.view.getImageWidth() / 2;
 		int dx = (int) event.getX();
 		int dy = (int) event.getY();
 		Rect r = new Rect(dx - 1, dy - 1, dx + 1, dy + 1);
@@ -650,7 +648,6 @@ public class MainActivity extends ActionBarActivity implements OnTouchListener {
 		if (this.view.bm == null) {
 			return rst;
 		}
-		int i = this.view.getImageWidth() / 2;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_MOVE:
 			rst = true;
