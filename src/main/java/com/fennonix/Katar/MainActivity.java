@@ -141,9 +141,9 @@ public class MainActivity extends ActionBarActivity implements OnTouchListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		getOverflowMenu();
-		istPlayerScore = (Button) findViewById(R.id.btnistscore);
-		secondPlayerScore = (Button) findViewById(R.id.btnsecondscore);
-		playerturn = (Button) findViewById(R.id.btnplayerturn);
+		istPlayerScore = findViewById(R.id.btnistscore);
+		secondPlayerScore = findViewById(R.id.btnsecondscore);
+		playerturn = findViewById(R.id.btnplayerturn);
 		options = new BitmapFactory.Options();
 		// Keeps decoded bitmaps at their pixel size whatever the screen density; the renderer
 		// scales them itself.
@@ -166,7 +166,7 @@ public class MainActivity extends ActionBarActivity implements OnTouchListener {
 		background = BitmapFactory.decodeResource(getResources(),
 				R.drawable.back, options);
 		getWindow().setFormat(PixelFormat.RGBA_8888);
-		LinearLayout L = (LinearLayout) this.findViewById(R.id.view);
+		LinearLayout L = this.findViewById(R.id.view);
 		L.addView(view);
 	}
 
